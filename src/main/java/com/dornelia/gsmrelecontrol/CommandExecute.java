@@ -1,0 +1,220 @@
+package com.dornelia.gsmrelecontrol;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Gauge;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.MessageListener;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * Worker thread that sends one command SMS at a time; the UI thread hands work over through
+ * cmdExecute and the _flag monitor.
+ */
+public class CommandExecute extends Thread implements MessageListener
+{
+	private static final int MC_INIT = 0;
+	private static final int MC_IDLE = 1;
+	private static final int MC_SEND = 2;
+	private static final int MC_WAIT_RESP = 3;
+	private static final int MC_WAIT_RESP2 = 4;
+	/**
+	 * Declared but never read by this class.
+	 */
+	private static final long REPONSE_TIMEOUT = 120000L;
+		
+	protected Object _flag = new Object();
+	
+	protected Main _parent;
+	
+	protected MessageConnection _mconn;
+	protected boolean _running;
+	
+	protected int _machineL;
+	protected String _command;
+	protected Displayable _originalDisp;
+	
+	protected Alert _alert;
+	protected int _response;
+	protected long _start_time;
+	
+	public CommandExecute(Main aParent)
+	{
+		_parent = aParent;
+	}
+	
+	/**
+	 * Must be called once; Thread.start throws if the thread was already started.
+	 */
+	public void startRunning()
+	{
+		_machineL = MC_INIT;
+		_running = true;
+		start();
+	}
+	
+	public void stopRunning()
+	{
+		_running = false;
+		// Interrupts a wait in machineIdle so the loop can see _running is false and exit.
+		interrupt();
+	}
+	
+	public void run()
+	{
+		while(_running)
+		{
+			switch(_machineL)
+			{
+			case MC_INIT:
+				machineInit();
+				break;
+			case MC_IDLE:
+				machineIdle();
+				break;
+			case MC_SEND:
+				machineSend();
+				break;
+			case MC_WAIT_RESP:
+				machineWaitResponse();
+				break;
+			case MC_WAIT_RESP2:
+				machineWaitResponse2();
+				break;
+			}
+		}
+	}
+		
+	/**
+	 * If opening the SMS connection fails, _mconn stays null and the state still moves to idle, so
+	 * a later sendSMS fails inside its own catch.
+	 */
+	private void machineInit()
+	{
+		_command = "";
+		try
+		{
+	        // The sender opens port 12345 as a server connection; sendSMS targets the same port on
+	        // the device.
+	        String _url = "sms://:12345"; 
+			_mconn = (MessageConnection) Connector.open(_url);	
+		}
+		catch(Exception ex)
+		{
+		}
+		_machineL = MC_IDLE;
+	}
+	
+	private void machineIdle()
+	{
+		try
+		{
+			// A notify issued before this wait starts is lost, so the machine can sit idle with
+			// _machineL already set to MC_SEND until the next notify.
+			synchronized (_flag)
+			{
+				_flag.wait();
+			}
+		}
+		catch (InterruptedException ex)
+		{
+		}
+	}
+	
+	/**
+	 * Always ends back in MC_IDLE, whether or not a phone number is set.
+	 */
+	private void machineSend()
+	{
+		_originalDisp = Display.getDisplay(_parent).getCurrent();
+		
+		String s = Main.getInstance().strDevicePhone;
+		// Any value made only of blanks counts as no phone number.
+		if(s.trim().length() == 0)
+		{
+		    _alert = new Alert(Main.lang.CAPTION_ERROR, Main.lang.TEXT_NO_PHONE, null, AlertType.ERROR);
+		    _alert.setTimeout(15000);
+		    
+			Display.getDisplay(_parent).setCurrent(_alert, _originalDisp);
+			
+			_machineL = MC_IDLE;
+		}
+		else
+		{
+			// Show a progress alert while the SMS is being sent
+			Gauge _gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
+			_alert = new Alert(Main.lang.CAPTION_EXEC, 
+					Main.lang.TEXT_SENDING + " '" + _command + "' ...",
+					null, AlertType.INFO);
+			_alert.setIndicator(_gauge);
+		    _alert.setTimeout(Alert.FOREVER);
+		    
+			Display.getDisplay(_parent).setCurrent(_alert, _originalDisp);
+			_gauge = null;
+			
+			// Payload is access code, a space, then the command, e.g. code 1234 and ON give "1234
+			// ON".
+			String _msg = Main.getInstance().strDeviceACode + " " + _command;
+			sendSMS(Main.getInstance().strDevicePhone, _msg);
+
+			// The alert text changes to "sent" even if sendSMS caught an exception, because
+			// failures are only printed.
+			_alert.setIndicator(null);
+			_alert.setString(Main.lang.TEXT_SENT1 + " '" + _command + "' " + Main.lang.TEXT_SENT2);
+		    _alert.setTimeout(Alert.FOREVER);
+
+		    _machineL = MC_IDLE;
+		}
+	}
+	
+	private void machineWaitResponse()
+	{
+	}
+	private void machineWaitResponse2()
+	{
+	}
+	
+    protected void sendSMS(String strDA, String strText)
+    {
+    	try
+    	{
+    		String url = "sms://" + strDA + ":12345";
+    		TextMessage textMessage = (TextMessage) _mconn.newMessage(MessageConnection.TEXT_MESSAGE, url);
+    		textMessage.setPayloadText(strText);
+    		_mconn.send(textMessage);
+    	}
+    	catch(Exception e)
+    	{
+    		e.printStackTrace();
+    	}
+    }
+    
+    /**
+     * Only accepts a command while idle; otherwise the call is ignored. Always returns false in
+     * either case.
+     */
+    public boolean cmdExecute(String aCommand)
+    {
+    	boolean result = false;
+    	// Read without synchronization from the UI thread, so a value written by the worker thread
+    	// may not be seen here yet.
+    	if(_machineL == MC_IDLE)
+    	{
+    		_command = aCommand;
+    		_machineL = MC_SEND;
+        	synchronized (_flag)
+        	{
+	    		_flag.notify();
+        	}
+    	}
+    	return result;
+    }
+
+
+	public void notifyIncomingMessage(MessageConnection messageConnection)
+	{
+	}
+}
