@@ -1,0 +1,100 @@
+package com.dornelia.gsmrelecontrol;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in MicroEmulator without a window, as the emulator runs it, and keeps what
+ * is printed on standard output (the SMS stand-in prints each message sent there).
+ */
+class Phone
+{
+	static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+	interface Condition
+	{
+		boolean holds() throws Exception;
+	}
+
+	/**
+	 * Starts the emulator with the MIDlet; the record store is in memory and starts empty.
+	 */
+	static Main start() throws Exception
+	{
+		System.setOut(new PrintStream(new TeeStream(System.out), true, "UTF-8"));
+		Headless.main(new String[]{"--usesystemclassloader", "--impl", "phone.SmsService", "com.dornelia.gsmrelecontrol.Main"});
+		waitUntil(() -> Main.instance != null && current() != null);
+		return Main.instance;
+	}
+
+	static Displayable current()
+	{
+		return Display.getDisplay(Main.instance).getCurrent();
+	}
+
+	static void waitUntil(Condition condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while(!condition.holds())
+		{
+			if(System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	static synchronized String printed() throws Exception
+	{
+		return printed.toString("UTF-8");
+	}
+
+	/**
+	 * Fires the screen's command of the given type on its listener, as a soft key does.
+	 */
+	static void press(Displayable screen, int commandType) throws Exception
+	{
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		for(Object command : (Vector) commands.invoke(screen))
+		{
+			if(((Command) command).getCommandType() == commandType)
+			{
+				((CommandListener) listener.invoke(screen)).commandAction((Command) command, screen);
+				return;
+			}
+		}
+		throw new AssertionError("no command of type " + commandType);
+	}
+
+	static class TeeStream extends java.io.OutputStream
+	{
+		private final PrintStream original;
+
+		TeeStream(PrintStream original)
+		{
+			this.original = original;
+		}
+
+		public void write(int b)
+		{
+			synchronized(Phone.class)
+			{
+				original.write(b);
+				printed.write(b);
+			}
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.dornelia.gsmrelecontrol;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Start, settings and the record store.
+ */
+public class StartTest
+{
+	static Main main;
+	static Displayable firstScreen;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		main = Phone.start();
+		firstScreen = Phone.current();
+	}
+
+	@Test
+	public void firstStartWelcomesThenOpensSettings() throws Exception
+	{
+		assertEquals(Main.lang.CAPTION_WELCOME, firstScreen.getTitle());
+		assertEquals(Main.lang.TEXT_WELCOME, ((Alert) firstScreen).getString());
+		Phone.press(firstScreen, Command.OK);
+		Phone.waitUntil(() -> Phone.current() instanceof DispSettings);
+	}
+
+	@Test
+	public void settingsOkStoresAndCancelKeeps() throws Exception
+	{
+		DispSettings settings = openSettings();
+		((TextField) settings.get(0)).setString("+420777123456");
+		((TextField) settings.get(1)).setString("4321");
+		Phone.press(settings, Command.OK);
+		Phone.waitUntil(() -> Phone.current() == main.menuList);
+		assertEquals("+420777123456", main.strDevicePhone);
+		assertEquals("4321", main.strDeviceACode);
+		main.strDevicePhone = "";
+		main.strDeviceACode = "";
+		main.loadConfiguration();
+		assertEquals("+420777123456", main.strDevicePhone);
+		assertEquals("4321", main.strDeviceACode);
+
+		settings = openSettings();
+		((TextField) settings.get(0)).setString("+420111222333");
+		((TextField) settings.get(1)).setString("9999");
+		Phone.press(settings, Command.CANCEL);
+		Phone.waitUntil(() -> Phone.current() == main.menuList);
+		assertEquals("+420777123456", main.strDevicePhone);
+		assertEquals("4321", main.strDeviceACode);
+	}
+
+	/**
+	 * Selects the menu's Settings item.
+	 */
+	private static DispSettings openSettings() throws Exception
+	{
+		main.menuList.setSelectedIndex(5, true);
+		main.commandAction(List.SELECT_COMMAND, main.menuList);
+		Phone.waitUntil(() -> Phone.current() == main.dispSettings);
+		return main.dispSettings;
+	}
+
+	@Test
+	public void startWithSavedPhoneShowsMenuWithStoredCommand() throws Exception
+	{
+		main.strDevicePhone = "+420777123456";
+		main.saveConfiguration();
+		main.saveNewCmdIndex(2);
+		main.startApp();
+		Phone.waitUntil(() -> Phone.current() == main.menuList);
+		assertEquals(2, main.menuList.getSelectedIndex());
+	}
+}
