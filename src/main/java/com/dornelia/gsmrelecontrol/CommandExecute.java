@@ -33,7 +33,7 @@ public class CommandExecute extends Thread implements MessageListener
 	protected MessageConnection _mconn;
 	protected boolean _running;
 	
-	protected int _machineL;
+	protected volatile int _machineL;
 	protected String _command;
 	protected Displayable _originalDisp;
 	
@@ -112,11 +112,13 @@ public class CommandExecute extends Thread implements MessageListener
 	{
 		try
 		{
-			// A notify issued before this wait starts is lost, so the machine can sit idle with
-			// _machineL already set to MC_SEND until the next notify.
+			// Waits only while still idle, so a notify issued before this wait starts is not lost.
 			synchronized (_flag)
 			{
-				_flag.wait();
+				while(_machineL == MC_IDLE)
+				{
+					_flag.wait();
+				}
 			}
 		}
 		catch (InterruptedException ex)
@@ -149,7 +151,14 @@ public class CommandExecute extends Thread implements MessageListener
 			_alert = new Alert(Main.lang.CAPTION_EXEC, 
 					Main.lang.TEXT_SENDING + " '" + _command + "' ...",
 					null, AlertType.INFO);
-			_alert.setIndicator(_gauge);
+			try
+			{
+				_alert.setIndicator(_gauge);
+			}
+			catch(Exception ex)
+			{
+				// The platform may refuse the gauge; the alert then goes on without it.
+			}
 		    _alert.setTimeout(Alert.FOREVER);
 		    
 			Display.getDisplay(_parent).setCurrent(_alert, _originalDisp);
@@ -193,16 +202,16 @@ public class CommandExecute extends Thread implements MessageListener
     }
     
     /**
-     * Only accepts a command while idle; otherwise the call is ignored. Always returns false in
-     * either case.
+     * Only accepts a command while idle; otherwise the call is ignored. Returns true when the
+     * command was taken and false when it was ignored.
      */
     public boolean cmdExecute(String aCommand)
     {
     	boolean result = false;
-    	// Read without synchronization from the UI thread, so a value written by the worker thread
-    	// may not be seen here yet.
+    	// _machineL is volatile, so a value written by the worker thread is seen here.
     	if(_machineL == MC_IDLE)
     	{
+    		result = true;
     		_command = aCommand;
     		_machineL = MC_SEND;
         	synchronized (_flag)

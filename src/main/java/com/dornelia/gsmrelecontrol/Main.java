@@ -139,6 +139,7 @@ public class Main extends MIDlet implements CommandListener
 	
 	public void destroyApp(boolean unconditional)
 	{
+		_cmd.stopRunning();
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.dornelia.gsmrelecontrol;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Command;
@@ -37,12 +38,14 @@ public class ExitTest
 	}
 
 	/**
-	 * notifyDestroyed was reached.
+	 * notifyDestroyed was reached, and the worker thread has stopped.
 	 */
 	@After
 	public void ended() throws Exception
 	{
 		assertNull(Main.instance);
 		assertNull(MIDletBridge.getMIDletContext(main));
+		main._cmd.join(10000);
+		assertFalse(main._cmd.isAlive());
 	}
 }
