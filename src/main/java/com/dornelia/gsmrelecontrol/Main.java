@@ -215,14 +215,14 @@ public class Main extends MIDlet implements CommandListener
 	
     /**
      * Each record holds one writeUTF string: a two-byte length followed by the UTF-8 bytes.
-     * Records are read into a 40-byte buffer, so a longer record makes getRecord throw and the
-     * rest of the loading is skipped.
+     * Records are read into a 42-byte buffer, which holds the longest phone and the 40-digit
+     * access code that the settings form takes.
      */
     public void loadConfiguration()
     {
     	RecordStore rs = null;
     	
-    	byte[] data = new byte[40];
+    	byte[] data = new byte[42];
         ByteArrayInputStream bin=new ByteArrayInputStream(data);
         DataInputStream din=new DataInputStream(bin);
         

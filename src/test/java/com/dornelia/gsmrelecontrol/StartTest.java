@@ -81,4 +81,15 @@ public class StartTest
 		Phone.waitUntil(() -> Phone.current() == main.menuList);
 		assertEquals(2, main.menuList.getSelectedIndex());
 	}
+
+	@Test
+	public void fortyDigitCodeSurvivesRestart() throws Exception
+	{
+		String code = "1234567890123456789012345678901234567890";
+		main.strDeviceACode = code;
+		main.saveConfiguration();
+		main.strDeviceACode = "";
+		main.loadConfiguration();
+		assertEquals(code, main.strDeviceACode);
+	}
 }
