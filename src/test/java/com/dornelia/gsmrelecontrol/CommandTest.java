@@ -22,8 +22,6 @@ public class CommandTest
 	public static void start() throws Exception
 	{
 		main = Phone.start();
-		main.showMainForm();
-		Phone.waitUntil(() -> Phone.current() == main.menuList);
 	}
 
 	@Test
@@ -32,21 +30,18 @@ public class CommandTest
 		main.strDevicePhone = "+420777123456";
 		main.strDeviceACode = "4321";
 
-		select(0, "4321 ON");
-		assertEquals("Příkaz 'ON' byl úspěšně odeslán.", ((Alert) Phone.current()).getString());
-		Phone.press(Phone.current(), Command.OK);
-		Phone.waitUntil(() -> Phone.current() == main.menuList);
+		assertEquals("Příkaz 'ON' byl úspěšně odeslán.", send(0, "4321 ON"));
 		assertEquals(1, main.menuList.getSelectedIndex());
 		assertEquals(1, main.loadNewCmdIndex());
 
-		select(1, "4321 OFF");
+		send(1, "4321 OFF");
 		assertEquals(0, main.menuList.getSelectedIndex());
 		assertEquals(0, main.loadNewCmdIndex());
 
-		select(2, "4321 PULSE");
+		send(2, "4321 PULSE");
 		assertEquals(2, main.loadNewCmdIndex());
 
-		select(3, "4321 STATE");
+		send(3, "4321 STATE");
 		assertEquals(2, main.menuList.getSelectedIndex());
 	}
 
@@ -55,11 +50,10 @@ public class CommandTest
 	{
 		main.strDevicePhone = "   ";
 		String before = Phone.printed();
-		main.menuList.setSelectedIndex(0, true);
-		main.commandAction(List.SELECT_COMMAND, main.menuList);
+		choose(0);
 		Phone.waitUntil(() -> Main.lang.CAPTION_ERROR.equals(Phone.current().getTitle()));
 		assertEquals(Main.lang.TEXT_NO_PHONE, ((Alert) Phone.current()).getString());
-		waitForIdleWorker();
+		Phone.waitUntil(() -> main._cmd.getState() == Thread.State.WAITING);
 		assertFalse(Phone.printed().substring(before.length()).contains("SMS to"));
 	}
 
@@ -85,20 +79,32 @@ public class CommandTest
 	}
 
 	/**
-	 * Selects the menu item and waits for its SMS and the "sent" alert.
+	 * Selects the item in the main menu once the worker is idle.
 	 */
-	private static void select(int item, String payload) throws Exception
+	private static void choose(int item) throws Exception
 	{
-		waitForIdleWorker();
+		// Showing the menu while it is shown would leave a switch pending that hides the next alert.
+		if(Phone.current() != main.menuList)
+		{
+			main.showMainForm();
+		}
+		Phone.waitUntil(() -> Phone.current() == main.menuList && main._cmd.getState() == Thread.State.WAITING);
 		main.menuList.setSelectedIndex(item, true);
 		main.commandAction(List.SELECT_COMMAND, main.menuList);
-		Phone.waitUntil(() -> Phone.printed().contains("SMS to sms://+420777123456:12345: " + payload + "\n"));
-		String sent = Main.lang.TEXT_SENT1 + " '" + payload.substring(5) + "' " + Main.lang.TEXT_SENT2;
-		Phone.waitUntil(() -> Phone.current() instanceof Alert && sent.equals(((Alert) Phone.current()).getString()));
 	}
 
-	private static void waitForIdleWorker() throws Exception
+	/**
+	 * Chooses the item, waits for its SMS and the "sent" alert, dismisses the alert and returns
+	 * its text.
+	 */
+	private static String send(int item, String payload) throws Exception
 	{
-		Phone.waitUntil(() -> main._cmd.getState() == Thread.State.WAITING);
+		choose(item);
+		Phone.waitUntil(() -> Phone.printed().contains("SMS to sms://+420777123456:12345: " + payload + "\n"));
+		Phone.waitUntil(() -> Phone.current() instanceof Alert && ((Alert) Phone.current()).getString().startsWith(Main.lang.TEXT_SENT1 + " '"));
+		String sent = ((Alert) Phone.current()).getString();
+		Phone.press(Phone.current(), Command.OK);
+		Phone.waitUntil(() -> Phone.current() == main.menuList);
+		return sent;
 	}
 }

@@ -25,12 +25,16 @@ class Phone
 		boolean holds() throws Exception;
 	}
 
+	static
+	{
+		System.setOut(new PrintStream(new TeeStream(System.out), true));
+	}
+
 	/**
 	 * Starts the emulator with the MIDlet; the record store is in memory and starts empty.
 	 */
 	static Main start() throws Exception
 	{
-		System.setOut(new PrintStream(new TeeStream(System.out), true, "UTF-8"));
 		Headless.main(new String[]{"--usesystemclassloader", "--impl", "phone.SmsService", "com.dornelia.gsmrelecontrol.Main"});
 		waitUntil(() -> Main.instance != null && current() != null);
 		return Main.instance;
@@ -54,9 +58,9 @@ class Phone
 		}
 	}
 
-	static synchronized String printed() throws Exception
+	static synchronized String printed()
 	{
-		return printed.toString("UTF-8");
+		return printed.toString();
 	}
 
 	/**

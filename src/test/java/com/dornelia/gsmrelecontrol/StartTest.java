@@ -38,11 +38,7 @@ public class StartTest
 	@Test
 	public void settingsOkStoresAndCancelKeeps() throws Exception
 	{
-		DispSettings settings = openSettings();
-		((TextField) settings.get(0)).setString("+420777123456");
-		((TextField) settings.get(1)).setString("4321");
-		Phone.press(settings, Command.OK);
-		Phone.waitUntil(() -> Phone.current() == main.menuList);
+		submitSettings("+420777123456", "4321", Command.OK);
 		assertEquals("+420777123456", main.strDevicePhone);
 		assertEquals("4321", main.strDeviceACode);
 		main.strDevicePhone = "";
@@ -51,24 +47,23 @@ public class StartTest
 		assertEquals("+420777123456", main.strDevicePhone);
 		assertEquals("4321", main.strDeviceACode);
 
-		settings = openSettings();
-		((TextField) settings.get(0)).setString("+420111222333");
-		((TextField) settings.get(1)).setString("9999");
-		Phone.press(settings, Command.CANCEL);
-		Phone.waitUntil(() -> Phone.current() == main.menuList);
+		submitSettings("+420111222333", "9999", Command.CANCEL);
 		assertEquals("+420777123456", main.strDevicePhone);
 		assertEquals("4321", main.strDeviceACode);
 	}
 
 	/**
-	 * Selects the menu's Settings item.
+	 * Opens the settings form from the menu, fills it in and leaves it with the command.
 	 */
-	private static DispSettings openSettings() throws Exception
+	private static void submitSettings(String phone, String code, int commandType) throws Exception
 	{
 		main.menuList.setSelectedIndex(5, true);
 		main.commandAction(List.SELECT_COMMAND, main.menuList);
 		Phone.waitUntil(() -> Phone.current() == main.dispSettings);
-		return main.dispSettings;
+		((TextField) main.dispSettings.get(0)).setString(phone);
+		((TextField) main.dispSettings.get(1)).setString(code);
+		Phone.press(main.dispSettings, commandType);
+		Phone.waitUntil(() -> Phone.current() == main.menuList);
 	}
 
 	@Test
