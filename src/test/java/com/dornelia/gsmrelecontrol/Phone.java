@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -14,20 +15,16 @@ import org.microemu.app.Headless;
 
 /**
  * Runs the MIDlet in MicroEmulator without a window, as the emulator runs it, and keeps what
- * is printed on standard output (the SMS stand-in prints each message sent there).
+ * is printed on standard output instead of showing it (the SMS stand-in prints each message
+ * sent there).
  */
 class Phone
 {
-	static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-
-	interface Condition
-	{
-		boolean holds() throws Exception;
-	}
+	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
 	static
 	{
-		System.setOut(new PrintStream(new TeeStream(System.out), true));
+		System.setOut(new PrintStream(printed, true));
 	}
 
 	/**
@@ -45,10 +42,10 @@ class Phone
 		return Display.getDisplay(Main.instance).getCurrent();
 	}
 
-	static void waitUntil(Condition condition) throws Exception
+	static void waitUntil(Callable<Boolean> condition) throws Exception
 	{
 		long end = System.currentTimeMillis() + 10000;
-		while(!condition.holds())
+		while(!condition.call())
 		{
 			if(System.currentTimeMillis() > end)
 			{
@@ -58,7 +55,7 @@ class Phone
 		}
 	}
 
-	static synchronized String printed()
+	static String printed()
 	{
 		return printed.toString();
 	}
@@ -81,24 +78,5 @@ class Phone
 			}
 		}
 		throw new AssertionError("no command of type " + commandType);
-	}
-
-	static class TeeStream extends java.io.OutputStream
-	{
-		private final PrintStream original;
-
-		TeeStream(PrintStream original)
-		{
-			this.original = original;
-		}
-
-		public void write(int b)
-		{
-			synchronized(Phone.class)
-			{
-				original.write(b);
-				printed.write(b);
-			}
-		}
 	}
 }
