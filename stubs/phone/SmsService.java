@@ -7,7 +7,9 @@ package phone;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.microedition.io.Connection;
 import javax.wireless.messaging.Message;
@@ -21,6 +23,12 @@ import org.microemu.microedition.io.ConnectorAdapter;
 
 public class SmsService extends ConnectorAdapter implements ImplementationInitialization
 {
+	/**
+	 * Ports of the open server connections ("sms://:port"); as on a phone, one port takes one
+	 * connection until it is closed.
+	 */
+	private static final Set<String> openPorts = new HashSet<String>();
+
 	public void registerImplementation(Map parameters)
 	{
 		ImplFactory.registerGCF("sms", this);
@@ -36,11 +44,26 @@ public class SmsService extends ConnectorAdapter implements ImplementationInitia
 
 	public Connection open(String name, int mode, boolean timeouts) throws IOException
 	{
-		return new SmsConnection();
+		String port = name.startsWith("sms://:") ? name.substring(7) : null;
+		synchronized (openPorts)
+		{
+			if (port != null && !openPorts.add(port))
+			{
+				throw new IOException("Port " + port + " is in use");
+			}
+		}
+		return new SmsConnection(port);
 	}
 
 	static class SmsConnection implements MessageConnection
 	{
+		private String port;
+
+		SmsConnection(String port)
+		{
+			this.port = port;
+		}
+
 		public Message newMessage(String type)
 		{
 			return newMessage(type, null);
@@ -76,6 +99,11 @@ public class SmsService extends ConnectorAdapter implements ImplementationInitia
 
 		public void close()
 		{
+			synchronized (openPorts)
+			{
+				openPorts.remove(port);
+				port = null;
+			}
 		}
 	}
 

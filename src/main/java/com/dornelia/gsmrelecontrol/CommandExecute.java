@@ -86,11 +86,20 @@ public class CommandExecute extends Thread implements MessageListener
 				break;
 			}
 		}
+		try
+		{
+			// Frees the SMS port, so the worker that startApp creates on resume can open it.
+			_mconn.close();
+		}
+		catch(Exception ex)
+		{
+			// No connection was opened.
+		}
 	}
 		
 	/**
 	 * If opening the SMS connection fails, _mconn stays null and the state still moves to idle, so
-	 * a later sendSMS fails inside its own catch.
+	 * each later send fails and its alert says that the command was not sent.
 	 */
 	private void machineInit()
 	{
@@ -104,6 +113,7 @@ public class CommandExecute extends Thread implements MessageListener
 		}
 		catch(Exception ex)
 		{
+			ex.printStackTrace();
 		}
 		_machineL = MC_IDLE;
 	}
@@ -167,12 +177,11 @@ public class CommandExecute extends Thread implements MessageListener
 			// Payload is access code, a space, then the command, e.g. code 1234 and ON give "1234
 			// ON".
 			String _msg = Main.getInstance().strDeviceACode + " " + _command;
-			sendSMS(Main.getInstance().strDevicePhone, _msg);
+			boolean _sent = sendSMS(Main.getInstance().strDevicePhone, _msg);
 
-			// The alert text changes to "sent" even if sendSMS caught an exception, because
-			// failures are only printed.
+			// The alert text tells whether the SMS went out.
 			_alert.setIndicator(null);
-			_alert.setString(Main.lang.TEXT_SENT1 + " '" + _command + "' " + Main.lang.TEXT_SENT2);
+			_alert.setString(Main.lang.TEXT_SENT1 + " '" + _command + "' " + (_sent ? Main.lang.TEXT_SENT2 : Main.lang.TEXT_NOT_SENT2));
 		    _alert.setTimeout(Alert.FOREVER);
 
 		    _machineL = MC_IDLE;
@@ -186,7 +195,10 @@ public class CommandExecute extends Thread implements MessageListener
 	{
 	}
 	
-    protected void sendSMS(String strDA, String strText)
+    /**
+     * Returns false when the message could not be sent.
+     */
+    protected boolean sendSMS(String strDA, String strText)
     {
     	try
     	{
@@ -194,10 +206,12 @@ public class CommandExecute extends Thread implements MessageListener
     		TextMessage textMessage = (TextMessage) _mconn.newMessage(MessageConnection.TEXT_MESSAGE, url);
     		textMessage.setPayloadText(strText);
     		_mconn.send(textMessage);
+    		return true;
     	}
     	catch(Exception e)
     	{
     		e.printStackTrace();
+    		return false;
     	}
     }
     

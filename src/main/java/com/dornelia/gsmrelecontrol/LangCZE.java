@@ -28,6 +28,7 @@ public class LangCZE extends Lang_
 	    this.TEXT_SENDING = "Odesílám SMS s příkazem";
 	    this.TEXT_SENT1 = "Příkaz";
 	    this.TEXT_SENT2 = "byl úspěšně odeslán.";
+	    this.TEXT_NOT_SENT2 = "se nepodařilo odeslat.";
 	    this.CAPTION_WELCOME = "Vítejte";
 	    this.TEXT_WELCOME = "Při prvním spuštění je potřeba nastavit několik údajů.";
 	}

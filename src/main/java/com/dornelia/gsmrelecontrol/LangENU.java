@@ -27,6 +27,7 @@ public class LangENU extends Lang_
 	    this.TEXT_SENDING = "Sending SMS with command";
 	    this.TEXT_SENT1 = "Command";
 	    this.TEXT_SENT2 = "has been sent succcessfully.";
+	    this.TEXT_NOT_SENT2 = "could not be sent.";
 	    this.CAPTION_WELCOME = "Welcome";
 	    this.TEXT_WELCOME = "It is needed to set up the application now.";
 	}

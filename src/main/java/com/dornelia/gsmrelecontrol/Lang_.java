@@ -28,6 +28,7 @@ public class Lang_
 	public String TEXT_SENDING = null;
 	public String TEXT_SENT1 = null;
 	public String TEXT_SENT2 = null;
+	public String TEXT_NOT_SENT2 = null;
 	
 	public String CAPTION_WELCOME = null;
 	public String TEXT_WELCOME = null;

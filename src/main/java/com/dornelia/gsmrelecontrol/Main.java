@@ -77,8 +77,8 @@ public class Main extends MIDlet implements CommandListener
 	
 	public void startApp()
 	{
-		// The worker thread is created on every startApp call, so a resume after pause starts
-		// another thread.
+		// The worker thread is created on every startApp call, so a resume after pause starts a
+		// new one in place of the one that pauseApp stopped.
 		_cmd = new CommandExecute(this);
 		_cmd.startRunning();
 
@@ -135,6 +135,7 @@ public class Main extends MIDlet implements CommandListener
 	
 	public void pauseApp()
 	{
+		_cmd.stopRunning();
 	}
 	
 	public void destroyApp(boolean unconditional)
@@ -255,6 +256,14 @@ public class Main extends MIDlet implements CommandListener
         catch (Exception e)
         {
         	e.printStackTrace();
+        	try
+        	{
+        		// A failed read skipped the close above; rs is null if the open failed.
+        		rs.closeRecordStore();
+        	}
+        	catch (Exception ex)
+        	{
+        	}
         }
     }
     
@@ -347,6 +356,14 @@ public class Main extends MIDlet implements CommandListener
         catch (Exception e)
         {
         	e.printStackTrace();
+        	try
+        	{
+        		// A failed read skipped the close above; rs is null if the open failed.
+        		rs.closeRecordStore();
+        	}
+        	catch (Exception ex)
+        	{
+        	}
         }
         
         return result;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
+import javax.wireless.messaging.MessageConnection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +68,8 @@ public class CommandTest
 	{
 		main.strDevicePhone = "+420777123456";
 		main.strDeviceACode = "5678";
+		// The paused MIDlet's worker frees the SMS port for this one, which then takes its place.
+		pause();
 		CommandExecute worker = new CommandExecute(main);
 		synchronized (worker._flag)
 		{
@@ -75,7 +79,42 @@ public class CommandTest
 			assertFalse(worker.cmdExecute("PULSE"));
 		}
 		Phone.waitUntil(() -> Phone.printed().contains("SMS to sms://+420777123456:12345: 5678 STATE\n"));
-		worker.stopRunning();
+		main._cmd = worker;
+	}
+
+	/**
+	 * Pausing frees the SMS port for the worker that the resume starts; while another connection
+	 * holds the port, the alert says that the command was not sent.
+	 */
+	@Test
+	public void resumeSendsAgainAndAFailedSendIsShown() throws Exception
+	{
+		main.strDevicePhone = "+420777123456";
+		main.strDeviceACode = "4321";
+		main.saveConfiguration();
+		pause();
+		main.startApp();
+		send(3, "4321 STATE");
+
+		pause();
+		MessageConnection other = (MessageConnection) Connector.open("sms://:12345");
+		main.startApp();
+		choose(3);
+		Phone.waitUntil(() -> Phone.current() instanceof Alert && "Příkaz 'STATE' se nepodařilo odeslat.".equals(((Alert) Phone.current()).getString()));
+		pause();
+		other.close();
+		main.startApp();
+	}
+
+	/**
+	 * Pauses the MIDlet and waits for its worker to end.
+	 */
+	private static void pause() throws Exception
+	{
+		CommandExecute worker = main._cmd;
+		main.pauseApp();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
 	}
 
 	/**
