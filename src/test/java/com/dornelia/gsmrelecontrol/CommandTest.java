@@ -69,7 +69,7 @@ public class CommandTest
 		main.strDevicePhone = "+420777123456";
 		main.strDeviceACode = "5678";
 		// The paused MIDlet's worker frees the SMS port for this one, which then takes its place.
-		pause();
+		Phone.pause();
 		CommandExecute worker = new CommandExecute(main);
 		synchronized (worker._flag)
 		{
@@ -92,29 +92,18 @@ public class CommandTest
 		main.strDevicePhone = "+420777123456";
 		main.strDeviceACode = "4321";
 		main.saveConfiguration();
-		pause();
+		Phone.pause();
 		main.startApp();
 		send(3, "4321 STATE");
 
-		pause();
+		Phone.pause();
 		MessageConnection other = (MessageConnection) Connector.open("sms://:12345");
 		main.startApp();
 		choose(3);
 		Phone.waitUntil(() -> Phone.current() instanceof Alert && "Příkaz 'STATE' se nepodařilo odeslat.".equals(((Alert) Phone.current()).getString()));
-		pause();
+		Phone.pause();
 		other.close();
 		main.startApp();
-	}
-
-	/**
-	 * Pauses the MIDlet and waits for its worker to end.
-	 */
-	private static void pause() throws Exception
-	{
-		CommandExecute worker = main._cmd;
-		main.pauseApp();
-		worker.join(10000);
-		assertFalse(worker.isAlive());
 	}
 
 	/**

@@ -55,6 +55,20 @@ class Phone
 		}
 	}
 
+	/**
+	 * Pauses the MIDlet, as the platform does, and waits for its worker to end.
+	 */
+	static void pause() throws Exception
+	{
+		CommandExecute worker = Main.instance._cmd;
+		Main.instance.pauseApp();
+		worker.join(10000);
+		if(worker.isAlive())
+		{
+			throw new AssertionError("the worker still runs after pauseApp");
+		}
+	}
+
 	static String printed()
 	{
 		return printed.toString();

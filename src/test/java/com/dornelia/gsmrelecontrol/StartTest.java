@@ -72,8 +72,7 @@ public class StartTest
 		main.strDevicePhone = "+420777123456";
 		main.saveConfiguration();
 		main.saveNewCmdIndex(2);
-		main.pauseApp();
-		main._cmd.join(10000);
+		Phone.pause();
 		main.startApp();
 		Phone.waitUntil(() -> Phone.current() == main.menuList);
 		assertEquals(2, main.menuList.getSelectedIndex());
