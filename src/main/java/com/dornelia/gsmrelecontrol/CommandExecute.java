@@ -33,7 +33,7 @@ public class CommandExecute extends Thread implements MessageListener
 	protected MessageConnection _mconn;
 	protected boolean _running;
 	
-	protected volatile int _machineL;
+	protected volatile int _machineState;
 	protected String _command;
 	protected Displayable _originalDisp;
 	
@@ -51,7 +51,7 @@ public class CommandExecute extends Thread implements MessageListener
 	 */
 	public void startRunning()
 	{
-		_machineL = MC_INIT;
+		_machineState = MC_INIT;
 		_running = true;
 		start();
 	}
@@ -67,7 +67,7 @@ public class CommandExecute extends Thread implements MessageListener
 	{
 		while(_running)
 		{
-			switch(_machineL)
+			switch(_machineState)
 			{
 			case MC_INIT:
 				machineInit();
@@ -115,7 +115,7 @@ public class CommandExecute extends Thread implements MessageListener
 		{
 			ex.printStackTrace();
 		}
-		_machineL = MC_IDLE;
+		_machineState = MC_IDLE;
 	}
 	
 	private void machineIdle()
@@ -125,7 +125,7 @@ public class CommandExecute extends Thread implements MessageListener
 			// Waits only while still idle, so a notify issued before this wait starts is not lost.
 			synchronized (_flag)
 			{
-				while(_machineL == MC_IDLE)
+				while(_machineState == MC_IDLE)
 				{
 					_flag.wait();
 				}
@@ -152,7 +152,7 @@ public class CommandExecute extends Thread implements MessageListener
 		    
 			Display.getDisplay(_parent).setCurrent(_alert, _originalDisp);
 			
-			_machineL = MC_IDLE;
+			_machineState = MC_IDLE;
 		}
 		else
 		{
@@ -184,7 +184,7 @@ public class CommandExecute extends Thread implements MessageListener
 			_alert.setString(Main.lang.TEXT_SENT1 + " '" + _command + "' " + (_sent ? Main.lang.TEXT_SENT2 : Main.lang.TEXT_NOT_SENT2));
 		    _alert.setTimeout(Alert.FOREVER);
 
-		    _machineL = MC_IDLE;
+		    _machineState = MC_IDLE;
 		}
 	}
 	
@@ -222,12 +222,12 @@ public class CommandExecute extends Thread implements MessageListener
     public boolean cmdExecute(String aCommand)
     {
     	boolean result = false;
-    	// _machineL is volatile, so a value written by the worker thread is seen here.
-    	if(_machineL == MC_IDLE)
+    	// _machineState is volatile, so a value written by the worker thread is seen here.
+    	if(_machineState == MC_IDLE)
     	{
     		result = true;
     		_command = aCommand;
-    		_machineL = MC_SEND;
+    		_machineState = MC_SEND;
         	synchronized (_flag)
         	{
 	    		_flag.notify();

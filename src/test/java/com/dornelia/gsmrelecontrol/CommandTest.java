@@ -74,7 +74,7 @@ public class CommandTest
 		synchronized (worker._flag)
 		{
 			worker.startRunning();
-			Phone.waitUntil(() -> worker._machineL == 1 && worker.getState() == Thread.State.BLOCKED);
+			Phone.waitUntil(() -> worker._machineState == 1 && worker.getState() == Thread.State.BLOCKED);
 			assertTrue(worker.cmdExecute("STATE"));
 			assertFalse(worker.cmdExecute("PULSE"));
 		}
