@@ -108,8 +108,7 @@ public class CommandExecute extends Thread implements MessageListener
 		{
 	        // The sender opens port 12345 as a server connection; sendSMS targets the same port on
 	        // the device.
-	        String _url = "sms://:12345"; 
-			_mconn = (MessageConnection) Connector.open(_url);	
+			_mconn = (MessageConnection) Connector.open("sms://:12345");	
 		}
 		catch(Exception ex)
 		{
@@ -143,9 +142,8 @@ public class CommandExecute extends Thread implements MessageListener
 	{
 		_originalDisp = Display.getDisplay(_parent).getCurrent();
 		
-		String s = Main.getInstance().strDevicePhone;
 		// Any value made only of blanks counts as no phone number.
-		if(s.trim().length() == 0)
+		if(Main.getInstance().strDevicePhone.trim().length() == 0)
 		{
 		    _alert = new Alert(Main.lang.CAPTION_ERROR, Main.lang.TEXT_NO_PHONE, null, AlertType.ERROR);
 		    _alert.setTimeout(15000);

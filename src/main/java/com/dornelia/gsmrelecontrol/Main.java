@@ -157,7 +157,6 @@ public class Main extends MIDlet implements CommandListener
 	{
 
 	    int cmdType = command.getCommandType();
-	    String cmdLabel = command.getLabel();
 	    
 	    if (cmdType == Command.EXIT)
 	    {
