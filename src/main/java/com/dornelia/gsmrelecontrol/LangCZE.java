@@ -19,7 +19,7 @@ public class LangCZE extends Lang_
 	    this.APP_NAME = "GSM RELÉ Ovládání";
 	    this.LBL_PHONE = "Telefonní číslo:";
 	    this.LBL_ACODE = "Heslo:";
-	    this.CMD_OK = "OK";;
+	    this.CMD_OK = "OK";
 	    this.CMD_CANCEL = "Zrušit";
 	    this.SETTINGS_NAME = "Nastavení";
 	    this.CAPTION_ERROR = "Chyba";
