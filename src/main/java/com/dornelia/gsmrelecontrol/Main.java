@@ -234,7 +234,7 @@ public class Main extends MIDlet implements CommandListener
             // Get number of records existing in RecordStore
             int rs_len = rs.getNumRecords();
             
-            if (rs_len >= 1)
+            if (rs_len >= RID_PHONE)
             {
             	rs.getRecord(RID_PHONE, data, 0);
                 // Rewinds the stream to the start of the buffer for each record read.
@@ -242,7 +242,7 @@ public class Main extends MIDlet implements CommandListener
             	strDevicePhone = din.readUTF();
             }
             
-            if (rs_len >= 2)
+            if (rs_len >= RID_ACODE)
             {
             	rs.getRecord(RID_ACODE, data, 0);
                 din.reset();
@@ -289,7 +289,7 @@ public class Main extends MIDlet implements CommandListener
             dout.writeUTF(strDevicePhone);
             byte[] data = bout.toByteArray();
             
-            if(rs_len >= 1)
+            if(rs_len >= RID_PHONE)
             {
             	rs.setRecord(RID_PHONE, data, 0, data.length);
             }
@@ -302,7 +302,7 @@ public class Main extends MIDlet implements CommandListener
             dout.writeUTF(strDeviceACode);
             data = bout.toByteArray();
             
-            if(rs_len >= 2)
+            if(rs_len >= RID_ACODE)
             {
             	rs.setRecord(RID_ACODE, data, 0, data.length);
             }
@@ -342,7 +342,7 @@ public class Main extends MIDlet implements CommandListener
             // Get number of records existing in RecordStore
             int rs_len = rs.getNumRecords();
             
-            if (rs_len >= 3)
+            if (rs_len >= RID_CMD_INDEX)
             {
             	rs.getRecord(RID_CMD_INDEX, data, 0);
                 din.reset();
@@ -388,14 +388,14 @@ public class Main extends MIDlet implements CommandListener
             byte[] data = bout.toByteArray();
             
             // Pad missing configuration records so the index lands in its own slot
-            while(rs.getNumRecords() < 2)
+            while(rs.getNumRecords() < RID_ACODE)
             {
             	// Empty placeholders fill the phone and code slots; loadConfiguration would then
             	// fail on readUTF until saveConfiguration replaces them.
             	rs.addRecord(data, 0, 0);
             }
             
-            if (rs.getNumRecords() >= 3)
+            if (rs.getNumRecords() >= RID_CMD_INDEX)
             {
             	rs.setRecord(RID_CMD_INDEX, data, 0, data.length);
             }
